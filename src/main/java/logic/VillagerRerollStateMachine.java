@@ -562,8 +562,12 @@ public final class VillagerRerollStateMachine {
 								closeAndTransitionToBreaking(mc);
 								return;
 							}
-							List<Integer> matchIdxList = VillagerRerollController.getMatchingOfferIndices(offers);
-							IntSet set = new IntOpenHashSet(matchIdxList);
+							// Matches by enchantment or by trades-finder item, as getMatchingOffers judges them.
+							List<class_1914> matches = VillagerRerollController.getMatchingOffers(mc.field_1687, offers);
+							IntSet set = new IntOpenHashSet();
+							for (int i = 0; i < offers.size(); i++) {
+								if (matches.contains(offers.get(i))) set.add(i);
+							}
 							if (VillagerRerollConfig.isChatLoggingEnabled()) {
 								for (int i = 0; i < offers.size(); i++) {
 									String formatted = VillagerRerollController.formatOffer(offers.get(i));
