@@ -94,9 +94,7 @@ class TradesFinderTest extends GameTestBase {
     @Test
     void stopsAtAVillagerWithMoreThanTwoTrades() {
         VillagerRerollConfig.setEnchantmentSelected("minecraft:mending", true);
-        class_1916 three = Main.roll("minecraft:sharpness:2:20");
-        three.add(three.get(0));
-        villager.rolls.add(three);
+        villager.rolls.add(Main.roll("minecraft:sharpness:2:20+minecraft:efficiency:3:15"));
 
         runTradesFinder();
 

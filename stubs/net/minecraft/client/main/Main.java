@@ -4,7 +4,9 @@
 // the villager the trade rolls named on the command line, presses the trades-finder key and ticks until
 // the roller stops or a tick cap. What the player wants comes from the mod's saved settings.
 //
-//   args: rolls such as minecraft:mending:1:12 (Mending I for 12 emeralds); "--hotbar=N" lecterns (default 16)
+//   args: trade rolls such as minecraft:mending:1:12 (Mending I for 12 emeralds; books joined with '+' make
+//   more trades); --hotbar=N lecterns in the hotbar (default 16); --keys=LETTERS the keys pressed at start
+//   (default R, the trades finder; none with --trade); --trade: the player opens the villager's trades (its first roll) instead.
 package net.minecraft.client.main;
 
 import it.unimi.dsi.fastutil.objects.Object2IntLinkedOpenHashMap;
@@ -19,6 +21,7 @@ import logic.VillagerJobRollerClient;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1268;
 import net.minecraft.class_1646;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
@@ -45,6 +48,7 @@ import net.minecraft.class_9304;
 public final class Main {
 	public static final int KEY_R = 82;
 	private static final int TICK_CAP = 2000;
+	private static final int TRADE_TICKS = 200;
 	public static final class_2338 LECTERN = new class_2338(0, 64, 2);
 	// The world's enchantment registry: enchantments are data in the game, so the host names them.
 	private static final Map<class_2960, class_1887> ENCHANTMENTS = new LinkedHashMap<>();
@@ -58,21 +62,34 @@ public final class Main {
 
 	public static void main(String[] args) {
 		int hotbar = 16;
+		String keys = null;
+		boolean trade = false;
 		List<String> rolls = new ArrayList<>();
 		for (String arg : args) {
 			if (arg.startsWith("--hotbar=")) hotbar = Integer.parseInt(arg.substring("--hotbar=".length()));
+			else if (arg.startsWith("--keys=")) keys = arg.substring("--keys=".length());
+			else if (arg.equals("--trade")) trade = true;
 			else rolls.add(arg);
 		}
 		class_310 client = newGame(hotbar);
-		rolls.forEach(r -> villager(client).rolls.add(roll(r)));
-		press(KEY_R);
+		class_1646 villager = villager(client);
+		rolls.forEach(r -> villager.rolls.add(roll(r)));
+		for (char key : (keys != null ? keys : trade ? "" : "R").toUpperCase().toCharArray()) press(key);
+		if (trade) {
+			// The player right-clicks the villager, which offers its first roll.
+			villager.offers = villager.rolls.isEmpty() ? new class_1916() : villager.rolls.poll();
+			client.field_1761.method_2905(client.field_1724, villager, class_1268.field_5808);
+		}
 		int ticks = 0;
 		do {
 			tick(client);
-		} while (++ticks < TICK_CAP && VillagerJobRollerClient.isRerollRunning());
-		System.out.println(ticks < TICK_CAP ? "[HOST] the trades finder stopped after " + ticks + " ticks" : "[HOST] tick cap reached");
+		} while (++ticks < (trade ? TRADE_TICKS : TICK_CAP) && (trade || VillagerJobRollerClient.isRerollRunning()));
+		System.out.println(trade || ticks < TICK_CAP ? "[HOST] stopped after " + ticks + " ticks" : "[HOST] tick cap reached");
 		for (class_2596<?> packet : client.method_1562().sent) {
 			System.out.println("[PACKET] " + (packet instanceof class_2813 click ? "ClickSlot(slot " + click.slot() + ")" : packet));
+		}
+		for (int i = 0; i < villager.offers.size(); i++) {
+			System.out.println("[HOST] trade " + i + " used " + villager.offers.get(i).method_8249() + " of " + villager.offers.get(i).method_8248() + " times");
 		}
 	}
 
@@ -107,13 +124,18 @@ public final class Main {
 		class_304.method_1420(class_3675.class_307.field_1668.method_1447(keyCode));
 	}
 
-	/** A librarian's two trades: 24 paper for an emerald, and the roll's enchanted book, "ns:path:level:price". */
+	/**
+	 * A librarian's trades: 24 paper for an emerald, then each enchanted book of the roll,
+	 * "ns:path:level:price", several joined with '+'.
+	 */
 	public static class_1916 roll(String spec) {
-		String[] p = spec.split(":");
 		class_1916 offers = new class_1916();
 		offers.add(new class_1914(new class_1799(class_1802.field_8407, 24), class_1799.field_8037, new class_1799(class_1802.field_8687), 16));
-		offers.add(new class_1914(new class_1799(class_1802.field_8687, Integer.parseInt(p[3])), new class_1799(class_1802.field_8529),
-				book(p[0] + ":" + p[1], Integer.parseInt(p[2])), 12));
+		for (String bookSpec : spec.split("\\+")) {
+			String[] p = bookSpec.split(":");
+			offers.add(new class_1914(new class_1799(class_1802.field_8687, Integer.parseInt(p[3])), new class_1799(class_1802.field_8529),
+					book(p[0] + ":" + p[1], Integer.parseInt(p[2])), 12));
+		}
 		return offers;
 	}
 
