@@ -2,10 +2,6 @@
 package net.minecraft;
 
 public record class_2960(String method_12836, String method_12832) {
-	public static class_2960 method_60655(String namespace, String path) {
-		return new class_2960(namespace, path);
-	}
-
 	/** "ns:path", or "minecraft:path" when no namespace is given. */
 	public static class_2960 method_60654(String id) {
 		int colon = id.indexOf(':');

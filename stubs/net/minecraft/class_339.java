@@ -1,16 +1,15 @@
 // Stand-in for net.minecraft.client.gui.widget.ClickableWidget (no part of the mod): position, size and
-// message; it draws nothing.
+// message (the width only lays out what is drawn); it draws nothing.
 package net.minecraft;
 
 public abstract class class_339 implements class_364, class_4068 {
 	private int x, y;
-	private final int width, height;
+	private final int height;
 	private class_2561 message;
 
 	protected class_339(int x, int y, int width, int height, class_2561 message) {
 		this.x = x;
 		this.y = y;
-		this.width = width;
 		this.height = height;
 		this.message = message;
 	}
@@ -23,16 +22,8 @@ public abstract class class_339 implements class_364, class_4068 {
 		this.y = y;
 	}
 
-	public int method_46426() {
-		return x;
-	}
-
 	public int method_46427() {
 		return y;
-	}
-
-	public int method_25368() {
-		return width;
 	}
 
 	public int method_25364() {

@@ -23,10 +23,6 @@ public final class class_342 extends class_339 {
 		if (listener != null) listener.accept(this.text);
 	}
 
-	public String method_1882() {
-		return text;
-	}
-
 	public void method_1863(Consumer<String> listener) {
 		this.listener = listener;
 	}

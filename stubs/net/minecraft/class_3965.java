@@ -2,7 +2,6 @@
 package net.minecraft;
 
 public final class class_3965 extends class_239 {
-	final class_243 pos;
 	final class_2350 side;
 	private final class_2338 blockPos;
 	private final boolean missed;
@@ -12,7 +11,6 @@ public final class class_3965 extends class_239 {
 	}
 
 	class_3965(class_243 pos, class_2350 side, class_2338 blockPos, boolean insideBlock, boolean missed) {
-		this.pos = pos;
 		this.side = side;
 		this.blockPos = blockPos;
 		this.missed = missed;

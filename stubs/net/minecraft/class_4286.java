@@ -56,10 +56,6 @@ public final class class_4286 extends class_339 {
 		return new class_8931(message);
 	}
 
-	public boolean method_20372() {
-		return checked;
-	}
-
 	public void method_25306() {
 		checked = !checked;
 		callback.onValueChange(this, checked);
