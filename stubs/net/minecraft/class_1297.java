@@ -23,6 +23,7 @@ public class class_1297 {
 	}
 
 	public double method_5707(class_243 v) {
-		return new class_243(x, y, z).method_1020(v).method_1026(new class_243(x, y, z).method_1020(v));
+		class_243 d = new class_243(x, y, z).method_1020(v);
+		return d.method_1026(d);
 	}
 }
