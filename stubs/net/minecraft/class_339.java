@@ -1,11 +1,13 @@
-// Stand-in for net.minecraft.client.gui.widget.ClickableWidget (no part of the mod): position, size and
-// message (the width only lays out what is drawn); it draws nothing.
+// Stand-in for net.minecraft.client.gui.widget.ClickableWidget (no part of the mod): position, size, visibility
+// and message (the width only lays out what is drawn); it draws nothing.
 package net.minecraft;
 
 public abstract class class_339 implements class_364, class_4068 {
 	private int x, y;
 	private final int height;
 	private class_2561 message;
+	// visible: the game neither draws nor clicks a hidden widget; the stand-in has no mouse.
+	public boolean field_22764 = true;
 
 	protected class_339(int x, int y, int width, int height, class_2561 message) {
 		this.x = x;

@@ -619,6 +619,11 @@ public final class VillagerRerollStateMachine {
 				} else {
 					checkOffersScreenSyncId = -1;
 				}
+				// A buy left pending on a screen the player closed belongs to that screen; the next
+				// screen is judged afresh and its trade selected again.
+				stateMachinePendingAutoBuyClick = false;
+				stateMachineBuyQueue = null;
+				lastSentRecipeIndex = -1;
 				phase = Phase.CHECK_TRADES;
 				return;
 			}

@@ -49,6 +49,26 @@ class TradesFinderTest extends GameTestBase {
     }
 
     @Test
+    void aBuyLeftPendingWhenThePlayerClosesTheScreenIsNotCarriedToTheNextScreen() {
+        VillagerRerollConfig.setEnchantmentSelected("minecraft:mending", true);
+        VillagerRerollConfig.setAutoBuyMatchingTradeEnabled(true);
+        VillagerRerollConfig.setAutoBuyEnchantmentSelected("minecraft:mending", true);
+        villager.rolls.addAll(List.of(Main.roll("minecraft:mending:1:12"), Main.roll("minecraft:mending:1:12")));
+        Main.press(Main.KEY_R);
+        for (int i = 0; i < 1000 && !packets().contains("class_2863[tradeId=1]"); i++) {
+            Main.tick(client);
+        }
+        client.method_1507(null);
+        for (int i = 0; i < 1000 && VillagerJobRollerClient.isRerollRunning(); i++) {
+            Main.tick(client);
+        }
+
+        assertTrue(VillagerRerollStateMachine.isFound());
+        assertTrue(villager.rolls.isEmpty());
+        assertEquals(1, villager.offers.get(1).method_8249());
+    }
+
+    @Test
     void aSelectedItemAloneEndsTheRoll() {
         VillagerRerollConfig.setTradesFinderItemSelected("minecraft:paper", true);
         villager.rolls.add(Main.roll("minecraft:sharpness:2:20"));

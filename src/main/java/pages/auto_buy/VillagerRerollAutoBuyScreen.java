@@ -296,12 +296,12 @@ public class VillagerRerollAutoBuyScreen extends VillagerRerollScreen {
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         super.method_25394(context, mouseX, mouseY, delta);
-        context.method_25300(this.field_22793, tr("villager_tools.gui.menu_auto_buy"), this.field_22789 / 2, 12, 0xFFFFFF);
-        context.method_51433(this.field_22793, tr("villager_tools.gui.auto_buy_subtitle"), H_PADDING_LEFT, 24, 0xa0a0a0, false);
+        context.method_25300(this.field_22793, tr("villager_tools.gui.menu_auto_buy"), this.field_22789 / 2, 12, 0xFFFFFFFF);
+        context.method_51433(this.field_22793, tr("villager_tools.gui.auto_buy_subtitle"), H_PADDING_LEFT, 24, 0xffa0a0a0, false);
         // Shown only when a client exists but no world is loaded, which is exactly when the list
         // stays empty.
         if (this.field_22787 != null && this.field_22787.field_1687 == null) {
-            context.method_25300(this.field_22793, tr("villager_tools.gui.join_world"), this.field_22789 / 2, this.field_22790 / 2 - 20, 0xFF8888);
+            context.method_25300(this.field_22793, tr("villager_tools.gui.join_world"), this.field_22789 / 2, this.field_22790 / 2 - 20, 0xFFFF8888);
         }
         int footerTop = this.field_22790 - FOOTER_PAD;
         // Computed with the same bounds as the row layout so the scrollbar matches the visible

@@ -291,9 +291,9 @@ public class VillagerRerollAutoSellScreen extends VillagerRerollScreen {
 	@Override
 	public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
 		super.method_25394(context, mouseX, mouseY, delta);
-		context.method_25300(this.field_22793, tr("villager_tools.gui.menu_auto_sell"), this.field_22789 / 2, 12, 0xFFFFFF);
+		context.method_25300(this.field_22793, tr("villager_tools.gui.menu_auto_sell"), this.field_22789 / 2, 12, 0xFFFFFFFF);
 		// Subtitle
-		context.method_51433(this.field_22793, tr("villager_tools.gui.auto_sell_subtitle"), H_PADDING_LEFT, 24, 0xA0A0A0, false);
+		context.method_51433(this.field_22793, tr("villager_tools.gui.auto_sell_subtitle"), H_PADDING_LEFT, 24, 0xFFA0A0A0, false);
 		// Scrollbar
 		ItemList.ScrollInfo si = listPanel.getScrollInfo(filteredEntries, LIST_TOP, this.field_22790 - FOOTER_PAD, ROW_HEIGHT, 2);
 		listPanel.drawScrollbar(context, si, this.field_22789 - 10, 6, 2);

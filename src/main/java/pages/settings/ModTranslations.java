@@ -101,9 +101,8 @@ public final class ModTranslations {
     private static String computeItemDisplayName(String normalizedItemId) {
         int colon = normalizedItemId.indexOf(':');
         String path = colon >= 0 ? normalizedItemId.substring(colon + 1) : normalizedItemId;
-        // The item namespace is always "minecraft", so a modded ID's namespace is not part of the
-        // key.
-        String key = "item.minecraft." + path;
+        // The key carries the item's own namespace, e.g. "item.minecraft.paper".
+        String key = "item." + (colon >= 0 ? normalizedItemId.substring(0, colon) : "minecraft") + "." + path;
         String t = class_2561.method_43471(key).getString();
         // An untranslated key comes back unchanged; fall back to a prettified ID.
         if (!key.equals(t)) {

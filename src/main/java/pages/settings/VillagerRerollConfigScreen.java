@@ -285,6 +285,14 @@ public class VillagerRerollConfigScreen extends VillagerRerollScreen {
         delayField5.method_46421(fieldX); delayField5.method_46419(screenY(cyDelay5));
 
         resetButton.method_46421(left); resetButton.method_46419(screenY(cyReset));
+
+        // A widget wholly outside the viewport is not drawn, so it is hidden from clicks too.
+        for (class_364 child : method_25396()) {
+            if (child instanceof class_339) {
+                class_339 widget = (class_339) child;
+                widget.field_22764 = widget.method_46427() + widget.method_25364() >= VIEWPORT_TOP && widget.method_46427() < field_22790;
+            }
+        }
     }
 
     private void setWidgetY(class_7842 widget, int contentY) {
@@ -414,7 +422,7 @@ public class VillagerRerollConfigScreen extends VillagerRerollScreen {
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         context.method_25294(0, 0, field_22789, field_22790, -535818224);
-        context.method_25300(field_22793, tr("villager_tools.gui.menu_settings"), field_22789 / 2, 12, 0xFFFFFF);
+        context.method_25300(field_22793, tr("villager_tools.gui.menu_settings"), field_22789 / 2, 12, 0xFFFFFFFF);
 
         int viewportHeight = field_22790 - VIEWPORT_TOP;
         int viewportBottom = field_22790;

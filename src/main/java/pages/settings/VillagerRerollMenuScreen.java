@@ -115,9 +115,9 @@ public class VillagerRerollMenuScreen extends VillagerRerollScreen {
         super.method_25394(context, mouseX, mouseY, delta);
         // titleText is null only until the first init has built the buttons.
         if (titleText != null) {
-            context.method_27534(field_22793, titleText, field_22789 / 2, 12, 0xFFAA00);
+            context.method_27534(field_22793, titleText, field_22789 / 2, 12, 0xFFFFAA00);
         } else {
-            context.method_25300(field_22793, tr("villager_tools.gui.title"), field_22789 / 2, 12, 0xFFAA00);
+            context.method_25300(field_22793, tr("villager_tools.gui.title"), field_22789 / 2, 12, 0xFFFFAA00);
         }
     }
 }

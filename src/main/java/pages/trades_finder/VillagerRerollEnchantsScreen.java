@@ -314,12 +314,12 @@ public class VillagerRerollEnchantsScreen extends VillagerRerollScreen {
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         super.method_25394(context, mouseX, mouseY, delta);
-        context.method_25300(field_22793, tr("villager_tools.gui.menu_enchants"), field_22789 / 2, 12, 0xFFFFFF);
-        context.method_51433(field_22793, tr("villager_tools.gui.subtitle"), H_PADDING, 24, 0xA0A0A0, false);
+        context.method_25300(field_22793, tr("villager_tools.gui.menu_enchants"), field_22789 / 2, 12, 0xFFFFFFFF);
+        context.method_51433(field_22793, tr("villager_tools.gui.subtitle"), H_PADDING, 24, 0xFFA0A0A0, false);
         // The hint appears only while a client exists with no world loaded, which is the case
         // where the list stays empty.
         if (field_22787 != null && field_22787.field_1687 == null) {
-            context.method_25300(field_22793, tr("villager_tools.gui.join_world"), field_22789 / 2, field_22790 / 2 - 20, 0xFF8888);
+            context.method_25300(field_22793, tr("villager_tools.gui.join_world"), field_22789 / 2, field_22790 / 2 - 20, 0xFFFF8888);
         }
 
         ItemList.ScrollInfo si = listPanel.getScrollInfo(filteredEntries, LIST_TOP, field_22790 - LIST_BOTTOM_PAD, ROW_HEIGHT, 2);
