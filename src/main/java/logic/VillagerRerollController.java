@@ -62,8 +62,7 @@ public final class VillagerRerollController {
      * Returns the block the player is looking at (for job block detection), or null if none.
      */
     public static class_2338 getTargetedJobBlock() {
-        class_310 client = class_310.method_1551();
-        return getTargetedJobBlock(client);
+        return getTargetedJobBlock(class_310.method_1551());
     }
 
     /**

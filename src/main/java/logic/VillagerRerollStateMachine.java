@@ -161,32 +161,30 @@ public final class VillagerRerollStateMachine {
 		boolean tryBuy = VillagerRerollConfig.isAutoBuyMatchingTradeEnabled();
 		boolean trySellItems = shouldTryAutoSell();
 		if (!tryBuy && !trySellItems) return;
-		if (!(mc.field_1755 instanceof class_492)) {
+		if (!(mc.field_1755 instanceof class_492 merchantScreen)) {
 			// Closing the screen drops any queue in progress, and the next selection is resent
 			// because lastSentRecipeIndex is cleared. The done and no-match sync ids are kept.
 			resetStandaloneStateOnScreenClose();
 			return;
 		}
-		class_492 merchantScreen = (class_492) mc.field_1755;
 		class_1728 handler = merchantScreen.method_17577();
 		if (handler == null) return;
+		int syncId = handler.field_7763;
 		// Offers are logged once per sync id, and only when the list is non-empty, so a screen
 		// whose offers arrive late is still logged. This is skipped during CHECK_OFFERS, which
 		// logs offers itself.
 		if (VillagerRerollConfig.isChatLoggingEnabled() && phase != Phase.CHECK_OFFERS) {
-			int syncIdForLog = handler.field_7763;
-			if (syncIdForLog != standaloneLastChatLoggedSyncId) {
+			if (syncId != standaloneLastChatLoggedSyncId) {
 				class_1916 offersForLog = handler.method_17438();
 				if (offersForLog != null && !offersForLog.isEmpty()) {
 					for (class_1914 offer : offersForLog) {
 						VillagerJobRollerClient.showMessage(mc, VillagerRerollController.formatOffer(offer));
 					}
-					standaloneLastChatLoggedSyncId = syncIdForLog;
+					standaloneLastChatLoggedSyncId = syncId;
 				}
 			}
 		}
 		if (mc.method_1562() == null) return;
-		int syncId = handler.field_7763;
 
 		// Already processed this screen? Only skip for this one—don't block others.
 		if (syncId == standaloneLastDoneSyncId) return;
@@ -299,7 +297,7 @@ public final class VillagerRerollStateMachine {
 		class_1916 offers = handler.method_17438();
 		if (offers == null || offers.isEmpty()) return;
 
-		java.util.List<Integer> indices;
+		List<Integer> indices;
 		if (tryBuy) {
 			indices = VillagerRerollController.getMatchingOfferIndicesForAutoBuy(offers);
 			standaloneQueueIsAutoBuy = !indices.isEmpty();
@@ -319,7 +317,7 @@ public final class VillagerRerollStateMachine {
 			return;
 		}
 
-		standaloneBuyQueue = new java.util.ArrayList<>(indices);
+		standaloneBuyQueue = new ArrayList<>(indices);
 		standaloneBuyQueueIndex = 0;
 		int firstIndex = standaloneBuyQueue.get(0);
 		if (lastSentRecipeIndex != firstIndex) {
@@ -335,9 +333,9 @@ public final class VillagerRerollStateMachine {
 	private static void tryStandaloneQueueExhausted(class_310 mc, class_1728 handler, int syncId, class_1916 offers) {
 		// Buy queue exhausted with auto-sell enabled: switch to auto-sell queue if there are sell matches
 		if (standaloneQueueIsAutoBuy && shouldTryAutoSell() && offers != null && !offers.isEmpty()) {
-			java.util.List<Integer> sellIndices = VillagerRerollController.getMatchingOfferIndicesForAutoSell(mc.field_1687, offers);
+			List<Integer> sellIndices = VillagerRerollController.getMatchingOfferIndicesForAutoSell(mc.field_1687, offers);
 			if (!sellIndices.isEmpty()) {
-				standaloneBuyQueue = new java.util.ArrayList<>(sellIndices);
+				standaloneBuyQueue = new ArrayList<>(sellIndices);
 				standaloneBuyQueueIndex = 0;
 				standaloneQueueIsAutoBuy = false;
 				int firstIndex = standaloneBuyQueue.get(0);
@@ -364,8 +362,7 @@ public final class VillagerRerollStateMachine {
 	private static boolean tryProcessStateMachineAutoBuyClick(class_310 mc) {
 		// Returns false when no state-machine purchase is pending, so CHECK_OFFERS goes on to
 		// evaluate the offers normally.
-		if (!stateMachinePendingAutoBuyClick || !(mc.field_1755 instanceof class_492)) return false;
-		class_492 merchantScreen = (class_492) mc.field_1755;
+		if (!stateMachinePendingAutoBuyClick || !(mc.field_1755 instanceof class_492 merchantScreen)) return false;
 		class_1728 handler = merchantScreen.method_17577();
 		if (handler == null) return false;
 
@@ -408,8 +405,7 @@ public final class VillagerRerollStateMachine {
 
 	// Close the merchant screen: send close packet then screen = null.
 	private static void closeMerchantScreenProperly(class_310 mc) {
-		if (mc.field_1755 instanceof class_492) {
-			class_492 merchantScreen = (class_492) mc.field_1755;
+		if (mc.field_1755 instanceof class_492 merchantScreen) {
 			class_1728 handler = merchantScreen.method_17577();
 			if (handler != null && mc.method_1562() != null) {
 				mc.method_1562().method_52787(new class_2815(handler.field_7763));
@@ -513,8 +509,7 @@ public final class VillagerRerollStateMachine {
 			}
 
 			case WAIT_FOR_TRADES: {
-				if (mc.field_1755 instanceof class_492) {
-					class_492 merchantScreen = (class_492) mc.field_1755;
+				if (mc.field_1755 instanceof class_492 merchantScreen) {
 					class_1728 merchantHandler = merchantScreen.method_17577();
 					checkOffersScreenSyncId = merchantHandler != null ? merchantHandler.field_7763 : -1;
 					checkOffersWaitTicks = 0;
@@ -537,8 +532,7 @@ public final class VillagerRerollStateMachine {
 			}
 
 			case CHECK_OFFERS: {
-				if (mc.field_1755 instanceof class_492) {
-					class_492 merchantScreen = (class_492) mc.field_1755;
+				if (mc.field_1755 instanceof class_492 merchantScreen) {
 					class_1728 handler = merchantScreen.method_17577();
 					// Only the screen opened in WAIT_FOR_TRADES is evaluated. Any other or closed
 					// screen sends the machine back to CHECK_TRADES.
@@ -551,14 +545,14 @@ public final class VillagerRerollStateMachine {
 							// A villager that cannot be rerolled stops the machine in IDLE instead
 							// of looping through break and place.
 							if (!VillagerRerollController.canRerollJob(offers)) {
-							closeMerchantScreenProperly(mc);
-							targetVillager = null;
-							breakingStarted = false;
-							phase = Phase.IDLE;
-							VillagerJobRollerClient.showMessage(mc, "Job rerolling not possible: this villager has more than 2 trades.");
-							return;
-						}
-						if (!VillagerRerollController.hasDesiredTrade(mc.field_1687, offers)) {
+								closeMerchantScreenProperly(mc);
+								targetVillager = null;
+								breakingStarted = false;
+								phase = Phase.IDLE;
+								VillagerJobRollerClient.showMessage(mc, "Job rerolling not possible: this villager has more than 2 trades.");
+								return;
+							}
+							if (!VillagerRerollController.hasDesiredTrade(mc.field_1687, offers)) {
 								closeAndTransitionToBreaking(mc);
 								return;
 							}
@@ -583,7 +577,7 @@ public final class VillagerRerollStateMachine {
 								if (VillagerRerollConfig.isAutoBuyMatchingTradeEnabled() && handler != null && mc.method_1562() != null) {
 									List<Integer> indices = VillagerRerollController.getMatchingOfferIndicesForAutoBuy(offers);
 									if (!indices.isEmpty()) {
-										stateMachineBuyQueue = new java.util.ArrayList<>(indices);
+										stateMachineBuyQueue = new ArrayList<>(indices);
 										stateMachineBuyQueueIndex = 0;
 										int firstIndex = stateMachineBuyQueue.get(0);
 										if (lastSentRecipeIndex != firstIndex) {
