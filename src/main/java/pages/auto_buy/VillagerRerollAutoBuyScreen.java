@@ -72,7 +72,7 @@ public class VillagerRerollAutoBuyScreen extends VillagerRerollScreen {
     private Layout lastLayout = null;
     private int lastLayoutWidth = -1;
 
-    private final ItemList<EnchantAndItemListBuilder.Entry> listPanel = new ItemList<>(e -> e.searchKey());
+    private final ItemList<EnchantAndItemListBuilder.Entry> listPanel = new ItemList<>(EnchantAndItemListBuilder.Entry::searchKey);
 
     private class_4185 toggleButton;
     private class_342 searchField;
@@ -203,7 +203,7 @@ public class VillagerRerollAutoBuyScreen extends VillagerRerollScreen {
                     toggleButton.method_25355(class_2561.method_43470(tr("villager_tools.gui.auto_buy") + " " + (now ? tr("villager_tools.gui.on") : tr("villager_tools.gui.off"))));
                 });
 
-        searchField = listPanel.createSearchField(this.field_22793, H_PADDING_LEFT, SEARCH_TOP, this.field_22789 - 24, SEARCH_HEIGHT,
+        searchField = listPanel.createSearchField(this.field_22793, H_PADDING_LEFT, SEARCH_TOP, this.field_22789 - H_PADDING_LEFT * 2, SEARCH_HEIGHT,
                 class_2561.method_43470(tr("villager_tools.gui.search_placeholder")), () -> {
                 // A new filter can shrink the list below the current position, so scrolling goes
                 // back to the top before the rows are rebuilt.
@@ -229,17 +229,17 @@ public class VillagerRerollAutoBuyScreen extends VillagerRerollScreen {
         refreshListRows();
     }
 
-    private void addListRow(EnchantAndItemListBuilder.Entry e, int x, int y, int colWidthInner) {
-        int priceX = x + colWidthInner - PRICE_BOX_WIDTH;
+    private void addListRow(EnchantAndItemListBuilder.Entry e, int x, int y, int colWidth) {
+        int priceX = x + colWidth - PRICE_BOX_WIDTH;
 
         if (e.isEnchant()) {
             String enchantId = e.id();
             boolean showLevel = VillagerRerollConfig.hasEnchantmentMultipleLevels(enchantId);
             // The level box takes up space only when the enchantment has more than one level; the
             // extra 10 pixels keep the label clear of the input boxes.
-            int cbWidth = colWidthInner - (showLevel ? LEVEL_BOX_WIDTH : 0) - PRICE_BOX_WIDTH - 10;
+            int cbWidth = colWidth - (showLevel ? LEVEL_BOX_WIDTH : 0) - PRICE_BOX_WIDTH - 10;
             this.method_37063(Checkbox.create(this.field_22793, x, y, cbWidth, class_2561.method_43470(e.displayName()),
-                    VillagerRerollConfig.isAutoBuyEnchantmentSelected(e.id()),
+                    VillagerRerollConfig.isAutoBuyEnchantmentSelected(enchantId),
                     sel -> VillagerRerollConfig.setAutoBuyEnchantmentSelected(enchantId, sel)));
 
             // Computed the same way as the level column in Layout, so rows line up under the level
@@ -251,22 +251,22 @@ public class VillagerRerollAutoBuyScreen extends VillagerRerollScreen {
                 // "1" when the maximum is 1 or less.
                 this.method_37063(InputField.create(this.field_22793, levelX, y, LEVEL_BOX_WIDTH, 14,
                         class_2561.method_43470(maxLvl <= 1 ? "1" : "1-" + maxLvl),
-                        levelFromConfig(e.id()), 3,
+                        levelFromConfig(enchantId), 3,
                         s -> VillagerRerollConfig.setAutoBuyEnchantmentLevelFromString(enchantId, s)));
             }
             this.method_37063(InputField.create(this.field_22793, priceX, y, PRICE_BOX_WIDTH, 14,
                     class_2561.method_43470(tr("villager_tools.gui.placeholder_price")),
-                    priceFromConfig(e.id()), 2,
+                    priceFromConfig(enchantId), 2,
                     s -> VillagerRerollConfig.setAutoBuyEnchantmentMaxPriceFromString(enchantId, s)));
         } else {
             String itemId = e.id();
-            int cbWidth = colWidthInner - PRICE_BOX_WIDTH - 10;
+            int cbWidth = colWidth - PRICE_BOX_WIDTH - 10;
             this.method_37063(Checkbox.create(this.field_22793, x, y, cbWidth, class_2561.method_43470(e.displayName()),
                     VillagerRerollConfig.isAutoBuyPageSellItemSelected(itemId),
                     sel -> VillagerRerollConfig.setAutoBuyPageSellItemSelected(itemId, sel)));
             // Item rows have no level, so the "max" box uses the price column and the name gets
             // the rest of the width.
-            this.method_37063(InputField.create(this.field_22793, x + colWidthInner - PRICE_BOX_WIDTH, y, PRICE_BOX_WIDTH, 14,
+            this.method_37063(InputField.create(this.field_22793, priceX, y, PRICE_BOX_WIDTH, 14,
                     class_2561.method_43470("max"), maxFromConfig(itemId), 3,
                     s -> VillagerRerollConfig.setAutoBuyPageSellItemMaxFromString(itemId, s)));
         }
@@ -276,8 +276,7 @@ public class VillagerRerollAutoBuyScreen extends VillagerRerollScreen {
     public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
         // The list handles the wheel first and rebuilds its rows when it scrolls; the event is
         // passed on only when the list did not use it.
-        boolean scrolled = listPanel.handleMouseScroll(filteredEntries, LIST_TOP, this.field_22790 - FOOTER_PAD, ROW_HEIGHT, 2, verticalAmount, () -> refreshListRows());
-        if (scrolled) return true;
+        if (listPanel.handleMouseScroll(filteredEntries, LIST_TOP, this.field_22790 - FOOTER_PAD, ROW_HEIGHT, 2, verticalAmount, this::refreshListRows)) return true;
         return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount);
     }
 

@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import net.minecraft.class_2561;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_4185;
@@ -109,7 +110,7 @@ public class VillagerRerollAutoSellScreen extends VillagerRerollScreen {
 	private class_7842 headerItemRight, headerItemsRight, headerPriceRight;
 
 	public VillagerRerollAutoSellScreen(class_437 parent) {
-		super(net.minecraft.class_2561.method_43470("§6[VJT]§r - Auto Sell"), parent);
+		super(class_2561.method_43470("§6[VJT]§r - Auto Sell"), parent);
 	}
 
 	@Override
@@ -220,16 +221,16 @@ public class VillagerRerollAutoSellScreen extends VillagerRerollScreen {
 		boolean enabled = VillagerRerollConfig.isAutoSellEnabled();
 		String autoSellText = tr("villager_tools.gui.auto_sell") + " " + (enabled ? tr("villager_tools.gui.on") : tr("villager_tools.gui.off"));
 		toggleButton = Button.createButton(cx - 100, TOGGLE_TOP, 200, 20,
-			net.minecraft.class_2561.method_43470(autoSellText), () -> {
+			class_2561.method_43470(autoSellText), () -> {
 				// The label is rebuilt from the stored value after the toggle, so it shows what
 				// the config actually holds.
 				VillagerRerollConfig.setAutoSellEnabled(!VillagerRerollConfig.isAutoSellEnabled());
 				boolean now = VillagerRerollConfig.isAutoSellEnabled();
-				toggleButton.method_25355(net.minecraft.class_2561.method_43470(tr("villager_tools.gui.auto_sell") + " " + (now ? tr("villager_tools.gui.on") : tr("villager_tools.gui.off"))));
+				toggleButton.method_25355(class_2561.method_43470(tr("villager_tools.gui.auto_sell") + " " + (now ? tr("villager_tools.gui.on") : tr("villager_tools.gui.off"))));
 			});
 
 		// Search field — single field applied to both columns via listPanel.
-		searchField = listPanel.createSearchField(this.field_22793, H_PADDING_LEFT, SEARCH_TOP, this.field_22789 - H_PADDING_LEFT*2, SEARCH_HEIGHT, net.minecraft.class_2561.method_43470(tr("villager_tools.gui.search_placeholder")),
+		searchField = listPanel.createSearchField(this.field_22793, H_PADDING_LEFT, SEARCH_TOP, this.field_22789 - H_PADDING_LEFT*2, SEARCH_HEIGHT, class_2561.method_43470(tr("villager_tools.gui.search_placeholder")),
 			() -> {
 				refreshFiltered();
 				// A new filter can shrink the list below the current offset, so scrolling restarts
@@ -240,15 +241,15 @@ public class VillagerRerollAutoSellScreen extends VillagerRerollScreen {
 
 		// Two-column headers: Item, Items, Price (left and right).
 		Layout layout = getLayout();
-		headerItemLeft   = new class_7842(layout.leftX(), HEADER_TOP, layout.itemAreaWidth(), 12, net.minecraft.class_2561.method_43470(tr("villager_tools.gui.item")), this.field_22793);
-		headerItemsLeft  = new class_7842(layout.leftItemsX(),  HEADER_TOP, FIELD_WIDTH, 12, net.minecraft.class_2561.method_43470(tr("villager_tools.gui.items")), this.field_22793);
-		headerPriceLeft  = new class_7842(layout.leftPriceX(),  HEADER_TOP, FIELD_WIDTH, 12, net.minecraft.class_2561.method_43470(tr("villager_tools.gui.price")), this.field_22793);
-		headerItemRight  = new class_7842(layout.rightX(), HEADER_TOP, layout.itemAreaWidth(), 12, net.minecraft.class_2561.method_43470(tr("villager_tools.gui.item")), this.field_22793);
-		headerItemsRight = new class_7842(layout.rightItemsX(),  HEADER_TOP, FIELD_WIDTH, 12, net.minecraft.class_2561.method_43470(tr("villager_tools.gui.items")), this.field_22793);
-		headerPriceRight = new class_7842(layout.rightPriceX(),  HEADER_TOP, FIELD_WIDTH, 12, net.minecraft.class_2561.method_43470(tr("villager_tools.gui.price")), this.field_22793);
+		headerItemLeft   = new class_7842(layout.leftX(), HEADER_TOP, layout.itemAreaWidth(), 12, class_2561.method_43470(tr("villager_tools.gui.item")), this.field_22793);
+		headerItemsLeft  = new class_7842(layout.leftItemsX(),  HEADER_TOP, FIELD_WIDTH, 12, class_2561.method_43470(tr("villager_tools.gui.items")), this.field_22793);
+		headerPriceLeft  = new class_7842(layout.leftPriceX(),  HEADER_TOP, FIELD_WIDTH, 12, class_2561.method_43470(tr("villager_tools.gui.price")), this.field_22793);
+		headerItemRight  = new class_7842(layout.rightX(), HEADER_TOP, layout.itemAreaWidth(), 12, class_2561.method_43470(tr("villager_tools.gui.item")), this.field_22793);
+		headerItemsRight = new class_7842(layout.rightItemsX(),  HEADER_TOP, FIELD_WIDTH, 12, class_2561.method_43470(tr("villager_tools.gui.items")), this.field_22793);
+		headerPriceRight = new class_7842(layout.rightPriceX(),  HEADER_TOP, FIELD_WIDTH, 12, class_2561.method_43470(tr("villager_tools.gui.price")), this.field_22793);
 
 		// Done button at bottom
-		doneButton = Button.createDone(this.field_22789, this.field_22790, net.minecraft.class_2561.method_43470(tr("villager_tools.gui.done")), this::method_25419);
+		doneButton = Button.createDone(this.field_22789, this.field_22790, class_2561.method_43470(tr("villager_tools.gui.done")), this::method_25419);
 
 		refreshListRows();
 	}
@@ -256,18 +257,18 @@ public class VillagerRerollAutoSellScreen extends VillagerRerollScreen {
 	private void addRow(ListEntry e, int x, int y, int itemsX, int priceX, int cbWidth) {
 		String itemId = e.id();
 		this.method_37063(Checkbox.create(this.field_22793, x, y, cbWidth,
-			net.minecraft.class_2561.method_43470(e.displayName()),
+			class_2561.method_43470(e.displayName()),
 			VillagerRerollConfig.isAutoSellItemSelected(itemId),
 			sel -> VillagerRerollConfig.setAutoSellItemSelected(itemId, sel)));
 
 		// Items amount
 		this.method_37063(InputField.create(this.field_22793, itemsX, y,
-			FIELD_WIDTH, 16, net.minecraft.class_2561.method_43470(tr("villager_tools.gui.items")), itemsFromConfig(itemId),
+			FIELD_WIDTH, 16, class_2561.method_43470(tr("villager_tools.gui.items")), itemsFromConfig(itemId),
 			2, s -> VillagerRerollConfig.setAutoSellItemCountFromString(itemId, s)));
 
 		// Price
 		this.method_37063(InputField.create(this.field_22793, priceX, y,
-			FIELD_WIDTH, 16, net.minecraft.class_2561.method_43470(tr("villager_tools.gui.placeholder_price")), priceFromConfig(itemId),
+			FIELD_WIDTH, 16, class_2561.method_43470(tr("villager_tools.gui.placeholder_price")), priceFromConfig(itemId),
 			2, s -> VillagerRerollConfig.setAutoSellItemPriceFromString(itemId, s)));
 	}
 
@@ -275,8 +276,7 @@ public class VillagerRerollAutoSellScreen extends VillagerRerollScreen {
 	public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
 		// The wheel scrolls the list first; other screen handling runs only when the list does not
 		// use the event.
-		boolean scrolled = listPanel.handleMouseScroll(filteredEntries, LIST_TOP, this.field_22790 - FOOTER_PAD, ROW_HEIGHT, 2, verticalAmount, () -> refreshListRows());
-		if (scrolled) return true;
+		if (listPanel.handleMouseScroll(filteredEntries, LIST_TOP, this.field_22790 - FOOTER_PAD, ROW_HEIGHT, 2, verticalAmount, this::refreshListRows)) return true;
 		return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount);
 	}
 

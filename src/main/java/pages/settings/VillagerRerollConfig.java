@@ -167,7 +167,7 @@ public final class VillagerRerollConfig {
 		return listBuildVersion;
 	}
 
-	public static void invalidateListBuildCache () {
+	public static void invalidateListBuildCache() {
 		listBuildVersion++;
 	}
 

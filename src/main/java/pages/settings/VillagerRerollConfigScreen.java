@@ -288,8 +288,7 @@ public class VillagerRerollConfigScreen extends VillagerRerollScreen {
 
         // A widget wholly outside the viewport is not drawn, so it is hidden from clicks too.
         for (class_364 child : method_25396()) {
-            if (child instanceof class_339) {
-                class_339 widget = (class_339) child;
+            if (child instanceof class_339 widget) {
                 widget.field_22764 = widget.method_46427() + widget.method_25364() >= VIEWPORT_TOP && widget.method_46427() < field_22790;
             }
         }
@@ -421,22 +420,20 @@ public class VillagerRerollConfigScreen extends VillagerRerollScreen {
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        context.method_25294(0, 0, field_22789, field_22790, -535818224);
+        context.method_25294(0, 0, field_22789, field_22790, backgroundColor());
         context.method_25300(field_22793, tr("villager_tools.gui.menu_settings"), field_22789 / 2, 12, 0xFFFFFFFF);
 
         int viewportHeight = field_22790 - VIEWPORT_TOP;
-        int viewportBottom = field_22790;
         // Clips drawing to the area under the title so scrolled widgets cannot draw over it.
         context.method_44379(0, VIEWPORT_TOP, field_22789, field_22790);
         for (class_364 child : method_25396()) {
-            if (child instanceof class_4068) {
-                class_4068 drawable = (class_4068) child;
+            if (child instanceof class_4068 drawable) {
                 // Children that are not class_339 get y 0 and a height of 20 for the visibility
                 // test.
-                int childY = (child instanceof class_339) ? ((class_339) child).method_46427() : 0;
-                int childH = (child instanceof class_339) ? ((class_339) child).method_25364() : 20;
+                int childY = child instanceof class_339 widget ? widget.method_46427() : 0;
+                int childH = child instanceof class_339 widget ? widget.method_25364() : 20;
                 // A widget is drawn only if it overlaps the viewport at least partly.
-                if (childY + childH >= VIEWPORT_TOP && childY < viewportBottom) {
+                if (childY + childH >= VIEWPORT_TOP && childY < field_22790) {
                     drawable.method_25394(context, mouseX, mouseY, delta);
                 }
             }

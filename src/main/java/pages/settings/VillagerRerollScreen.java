@@ -7,7 +7,7 @@ import net.minecraft.class_437;
 public abstract class VillagerRerollScreen extends class_437 {
 
     protected final class_437 parent;
-    private static final int BACKGROUND_COLOR = -535818224;
+    private static final int BACKGROUND_COLOR = 0xE0101010;
 
     /**
      * Set once and never reset, so beforeClose runs at most once for each screen instance.
@@ -49,7 +49,7 @@ public abstract class VillagerRerollScreen extends class_437 {
         runBeforeCloseOnce();
         // Opens the parent screen again. A null parent is passed as it is.
         if (field_22787 != null)
-            field_22787.method_1507(parent != null ? parent : null);
+            field_22787.method_1507(parent);
     }
 
     @Override
